@@ -1,0 +1,17 @@
+package selbera.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class IoUtils {
+    // Closes the stream if there is one, swallowing the IOException.
+    public static void closeQuietly(Closeable closeable) {
+        if(closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
