@@ -35,8 +35,8 @@ public class DiskImageCache {
             return;
         }
 
-        File tmp = new File(directory, name);
-        File tmpFile = new File(tmp.getAbsolutePath() + ".tmp");
+        File target = new File(directory, name);
+        File tmpFile = new File(target.getAbsolutePath() + ".tmp");
         BufferedOutputStream bos = null;
         boolean result = false;
         // Write to a temporary file first, then move it into place
@@ -61,13 +61,10 @@ public class DiskImageCache {
             throw e;
         }
         IoUtils.closeQuietly(bos);
-        boolean rename = result;
-        if(rename) {
-            rename = tmpFile.renameTo(tmp);
-        }
+        boolean renamed = result && tmpFile.renameTo(target);
         // A failed compress, a file that could not be opened, or a failed rename all remove the
         // partial .tmp file.
-        if(!result || !rename) {
+        if(!result || !renamed) {
             tmpFile.delete();
             Logger.log("LK_DiskCache", "save pic to disk fail [" + path + "]");
         } else {
