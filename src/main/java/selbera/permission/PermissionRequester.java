@@ -49,13 +49,10 @@ public class PermissionRequester {
             }
         }
 
-        final String[] remainPermissions = permissions.toArray(new String[0]);
-
         // Only the first type is checked here, so permissionTypes must be non-empty. Notifications
         // are only queried, never requested.
         if(permissionTypes[0] == 3){
-            boolean result = NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled();
-            if(result){
+            if(NotificationManagerCompat.from(activity.getApplicationContext()).areNotificationsEnabled()){
                 callback.onResult("{\"result\":1}");
             }else{
                 JSONObject jsonObject = new JSONObject();
@@ -78,7 +75,7 @@ public class PermissionRequester {
         }
 
         requesting = true;
-        PermissionUtils.request(activity, remainPermissions, new PermissionCallback() {
+        PermissionUtils.request(activity, permissions.toArray(new String[0]), new PermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean isAll) {
                 JSONObject jsonObject = new JSONObject();
@@ -95,16 +92,15 @@ public class PermissionRequester {
                             perStr = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                         }
 
-                        for (String pers : permissions){
-                            if(pers.equals(perStr)){
+                        for (String denied : permissions){
+                            if(denied.equals(perStr)){
                                 JSONObject dataObj = new JSONObject();
                                 dataObj.put("type",perType);
                                 // Below API 23 the entry carries a type but no status.
-                                if(Build.VERSION.SDK_INT >= 23){
-                                    boolean can = activity.shouldShowRequestPermissionRationale(pers);
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                     // -1 when the system would still show a rationale, -2
                                     // otherwise.
-                                    if(can){
+                                    if(activity.shouldShowRequestPermissionRationale(denied)){
                                         dataObj.put("status", -1);
                                     }else{
                                         dataObj.put("status", -2);
